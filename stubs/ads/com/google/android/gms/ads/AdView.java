@@ -1,0 +1,37 @@
+// Stand-in for the Google Mobile Ads SDK: a banner view that serves no ad. A load answers later
+// on the main looper, and fails only when the ad unit id is empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if ((adUnitId == null || adUnitId.isEmpty()) && adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
+            }
+        });
+    }
+}
