@@ -2,7 +2,6 @@ package com.telrorel.app;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -25,10 +24,9 @@ public class MainActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         webView = new WebView(this);
         FrameLayout overlay = new FrameLayout(this);
-        root.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(overlay, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // FrameLayout's default layout params fill it, so the overlay lies over the whole WebView.
+        root.addView(webView);
+        root.addView(overlay);
         setContentView(root);
 
         nativeAdOverlay = new NativeAdOverlay(this, overlay);

@@ -29,7 +29,7 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if ((adUnitId == null || adUnitId.isEmpty()) && adListener != null) {
+            if (adUnitId == null || adUnitId.isEmpty()) {
                 adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
             }
         });

@@ -37,8 +37,6 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         listener.onUserEarnedReward(new RewardItem() {});
-        if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdDismissedFullScreenContent();
-        }
+        fullScreenContentCallback.onAdDismissedFullScreenContent();
     }
 }
