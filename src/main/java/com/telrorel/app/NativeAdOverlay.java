@@ -99,6 +99,7 @@ public class NativeAdOverlay {
     public void clear() {
         for (View v : slotViews.values()) {
             overlayRoot.removeView(v);
+            ((AdView) ((ViewGroup) v).getChildAt(0)).destroy();
         }
         slotViews.clear();
     }
@@ -107,6 +108,7 @@ public class NativeAdOverlay {
         View v = slotViews.remove(slotId);
         if (v != null) {
             overlayRoot.removeView(v);
+            ((AdView) ((ViewGroup) v).getChildAt(0)).destroy();
         }
     }
 
@@ -282,8 +284,10 @@ public class NativeAdOverlay {
             public void onAdFailedToLoad(LoadAdError adError) {
                 Log.w(TAG, "Banner falhou (" + slotId + "): " + adError.getMessage());
                 // A failed load removes its slot, and it stays removed until the next show or
-                // reposition for that slot.
-                hideSlot(slotId);
+                // reposition for that slot. A newer host for the slot is left in place.
+                if (slotViews.get(slotId) == clipHost) {
+                    hideSlot(slotId);
+                }
             }
         });
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Drives each job through the {@code NativeAds} bridge, as the page does. Screen density 3. */
@@ -52,6 +53,12 @@ public class MainActivityTest {
 
     private FrameLayout.LayoutParams banner(int index) {
         return (FrameLayout.LayoutParams) overlay.getChildAt(index).getLayoutParams();
+    }
+
+    private void failNextLoad(int index) {
+        AdView adView = (AdView) ((ViewGroup) overlay.getChildAt(index)).getChildAt(0);
+        adView.setAdUnitId("");
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private int maxBottom() {
@@ -142,11 +149,19 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, overlay.getChildCount());
-        AdView adView = (AdView) ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
-        adView.setAdUnitId("");
-        adView.loadAd(new AdRequest.Builder().build());
+        failNextLoad(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, overlay.getChildCount());
+
+        // Removed banners are destroyed, so their pending loads report nothing.
+        page.showSlot("list", "a", rect(100, 300, true));
+        page.showSlot("list", "b", rect(200, 300, true));
+        failNextLoad(0);
+        failNextLoad(1);
+        page.hideSlot("a");
+        page.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("TelrorelNativeAd").size());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK: a banner view that serves no ad. A load answers later
-// on the main looper, and fails only when the ad unit id is empty.
+// on the main looper, and fails only when the ad unit id is empty. A destroyed view reports nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class AdView extends View {
 
     private String adUnitId;
     private AdListener adListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -29,9 +30,13 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
+            if (!destroyed && (adUnitId == null || adUnitId.isEmpty())) {
                 adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
