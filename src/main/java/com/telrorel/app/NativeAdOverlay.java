@@ -76,10 +76,10 @@ public class NativeAdOverlay {
 
         // Both views are measured in window coordinates, so the difference moves the rect into
         // overlayRoot's space.
-        int topRaw = Math.round((float) rect.getDouble("top") * scale) + webLoc[1] - overlayLoc[1];
+        int topOverlay = Math.round((float) rect.getDouble("top") * scale) + webLoc[1] - overlayLoc[1];
         int leftOverlay = leftRaw + webLoc[0] - overlayLoc[0];
 
-        return new int[]{topRaw, leftOverlay, widthRaw};
+        return new int[]{topOverlay, leftOverlay, widthRaw};
     }
 
     public void setSuppressed(boolean suppressed) {
