@@ -129,11 +129,6 @@ public class NativeAdOverlay {
             applySlotRect("", slotId, webView, slotRect);
             return;
         }
-        View v = slotViews.get(slotId);
-        if (v == null) {
-            measureSlotFallback("", slotId, webView);
-            return;
-        }
         // Whether or not a view exists, an incomplete rect leads to a fresh measurement.
         measureSlotFallback("", slotId, webView);
     }
